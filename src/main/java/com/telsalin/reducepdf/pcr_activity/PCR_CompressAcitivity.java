@@ -37,7 +37,6 @@ import com.telsalin.reducepdf.pcr_adapter.PCR_FilesCompressAdapter;
 import com.telsalin.reducepdf.pcr_listener.PCR_DeleteCliclListner;
 import com.telsalin.reducepdf.pcr_listener.PCR_DeleteItem;
 import com.telsalin.reducepdf.pcr_model.PCR_MainModel;
-import com.telsalin.reducepdf.pcr_utilclass.PCR_CompressFileclass;
 import com.telsalin.reducepdf.pcr_utilclass.PCR_MultiCompressFileclass;
 import com.telsalin.reducepdf.pcr_utilclass.PCR_Utility;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -68,7 +67,6 @@ public class PCR_CompressAcitivity extends AppCompatActivity
     String selectedFile, fileName;
     String outputPath;
     private String mediaStorageDir;
-    PCR_CompressFileclass compressFileclass;
     ArrayList<PCR_MainModel> mainModelslist = new ArrayList<>();
     int height, width;
     PCR_MultiCompressFileclass multiCompressFileclass;

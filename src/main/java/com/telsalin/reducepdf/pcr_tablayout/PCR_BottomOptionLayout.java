@@ -107,7 +107,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
         });
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         Log.i(TAG, " height " + height);
@@ -135,7 +135,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
     private void AskDelete(String fname) {
         AlertDialog deleteDialog;
         final String path = fname;
-        deleteDialog = new AlertDialog.Builder(getLifecycleActivity())
+        deleteDialog = new AlertDialog.Builder(getActivity())
                 .setMessage("Do you want to delete this file ?")
                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -188,7 +188,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
     }
 
     private void confirmREname(String name, String path) {
-        FileRenameDialog_Ring fileRenameDialog_ring = new FileRenameDialog_Ring(this.getLifecycleActivity(), this.getLifecycleActivity().getResources(), name,path);
+        FileRenameDialog_Ring fileRenameDialog_ring = new FileRenameDialog_Ring(this.getActivity(), this.getActivity().getResources(), name,path);
         fileRenameDialog_ring.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         fileRenameDialog_ring.show();
@@ -196,7 +196,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
 
     public void sharepdf(String fpath) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            pdfUri = PCR_MyFileProvider.getUri(getLifecycleActivity(), new File(fpath));
+            pdfUri = PCR_MyFileProvider.getUri(getActivity(), new File(fpath));
         else
             pdfUri = Uri.fromFile(new File(fpath));
 
@@ -255,19 +255,19 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
     public void Viewerdb(String fpath) {
         // The dialog cannot be cancelled, so the user must pick one of the two viewers. Either
         // choice closes both this dialog and the sheet.
-        Dialog dialog = new Dialog(this.getLifecycleActivity());
+        Dialog dialog = new Dialog(this.getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(null);
-        LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.pdfviewerdb, null);
         final CardView custom_id = view.findViewById(R.id.custom_id);
         final CardView def = view.findViewById(R.id.default_id);
         custom_id.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getLifecycleActivity(), PCR_Preview.class);
+                Intent i = new Intent(getActivity(), PCR_Preview.class);
                 // PCR_Preview reads these statics, so they must be set before startActivity.
                 PCR_Preview.value = false;
                 PCR_Preview.output = fpath;
@@ -298,7 +298,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
             Log.i("defaultViewer", "filepath" + fpath);
             File file = new File(fpath);
             Intent target = new Intent(Intent.ACTION_VIEW);
-            target.setDataAndType(PCR_MyFileProvider.getUri(getLifecycleActivity(), file), "application/pdf");
+            target.setDataAndType(PCR_MyFileProvider.getUri(getActivity(), file), "application/pdf");
             // NO_HISTORY keeps the external viewer out of the back stack once the user leaves it.
             target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent intent = Intent.createChooser(target, "Open File");
@@ -355,7 +355,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
 
 
                     // Runs whatever the outcome, and always on the target path.
-                    MediaScannerConnection.scanFile(getLifecycleActivity(), new String[]{to.getAbsolutePath()},
+                    MediaScannerConnection.scanFile(getActivity(), new String[]{to.getAbsolutePath()},
                             new String[]{"application/pdf"}, null);
 
 

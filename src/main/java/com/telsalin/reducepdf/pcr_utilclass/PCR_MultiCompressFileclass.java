@@ -211,6 +211,8 @@ public class PCR_MultiCompressFileclass {
                         } catch (Exception e) {
                             outputFile = mainModelslist.get(i).getOutputPath();
                         }
+                        // The model carries the path written, which the checks below measure.
+                        mainModelslist.get(i).setOutputPath(outputFile);
 
                         FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                         PdfStamper stamper = new PdfStamper(reader, fileOutputStream);

@@ -222,6 +222,7 @@ public class PCR_PDFData {
         public CompressPDFImproved(Context context, String PdfPath, int CompressionQuality, ConstraintLayout constraintLayout) {
             mContext = context;
             pdfPath = PdfPath;
+            compressionQuality = CompressionQuality;
         }
 
         @Override

@@ -1,0 +1,34 @@
+// Stand-in for the IndicatorSeekBar library, which no registry here serves: a plain SeekBar that
+// reports its changes through that library's listener.
+package com.warkiz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class IndicatorSeekBar extends SeekBar {
+    public IndicatorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                SeekParams seekParams = new SeekParams();
+                seekParams.progress = progress;
+                listener.onSeeking(seekParams);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.onStartTrackingTouch(IndicatorSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
+            }
+        });
+    }
+}
