@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -62,6 +64,18 @@ public abstract class AppTest {
         byte[] rgb = new byte[side * side * 3];
         new Random(side).nextBytes(rgb);
         return pdf(file, null, Image.getInstance(side, side, 3, 8, rgb));
+    }
+
+    /** A one-page PDF holding a noisy image stored as a JPEG at that quality. */
+    protected static File jpegPdf(File file, int quality) throws Exception {
+        int[] pixels = new int[200 * 200];
+        Random random = new Random(quality);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt();
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, quality, jpeg);
+        return pdf(file, null, Image.getInstance(jpeg.toByteArray()));
     }
 
     /** A PDF that opens without a password but is encrypted under an owner password. */
