@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.Document;
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -56,6 +59,8 @@ public abstract class AppTest {
         MediaProvider.files.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         storage = Environment.getExternalStorageDirectory();
+        // Each test has its own storage folder: FileProvider must not keep the last test's root.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         appFolder = new File(storage, "ReducePDF");
     }
 
