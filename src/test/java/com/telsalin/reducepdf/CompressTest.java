@@ -87,7 +87,7 @@ public class CompressTest extends AppTest {
     @Test
     public void compressWritesSmallerJpegCopiesAtChosenLevelAndOpensMyCreations() throws Exception {
         File a = imagePdf(new File(storage, "in/a.pdf"), 300);
-        File b = imagePdf(new File(storage, "in/b.pdf"), 200);
+        File b = imagePdf(new File(storage, "in/scan70.pdf"), 200);
         PCR_CompressAcitivity screen = open(a, b);
         openCompressDialog(screen).setProgress(75);
         ShadowDialog.getLatestDialog().findViewById(R.id.compress).performClick();

@@ -205,9 +205,9 @@ public class PCR_MultiCompressFileclass {
                         // the output name carries the compression value in place of the default 70
                         String outputFile;
                         try {
-                            // String.replace swaps every "70" in the whole path, folder names
-                            // included.
-                            outputFile = mainModelslist.get(i).getOutputPath().replace("70", "" + (finalCompressionValue));
+                            // Only the name's "Compress_70%" prefix is swapped, so a "70" in a
+                            // folder or file name stays as it is.
+                            outputFile = mainModelslist.get(i).getOutputPath().replace("Compress_70%", "Compress_" + finalCompressionValue + "%");
                         } catch (Exception e) {
                             outputFile = mainModelslist.get(i).getOutputPath();
                         }
