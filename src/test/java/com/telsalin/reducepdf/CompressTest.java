@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,7 +100,10 @@ public class CompressTest extends AppTest {
             assertTrue(output.length() < input.length());
             assertTrue(hasJpegImage(output));
         }
-        assertEquals(PCR_MyCreation.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PCR_MyCreation.class.getName(), next.getComponent().getClassName());
+        PCR_MyCreation creations = Robolectric.buildActivity(PCR_MyCreation.class, next).setup().get();
+        assertEquals(2, ((RecyclerView) creations.findViewById(R.id.listview)).getAdapter().getItemCount());
     }
 
     @Test
