@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -91,8 +92,10 @@ public class CompressTest extends AppTest {
         PCR_CompressAcitivity screen = open(a, b);
         openCompressDialog(screen).setProgress(75);
         ShadowDialog.getLatestDialog().findViewById(R.id.compress).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
         idle();
+        assertFalse(progress.isShowing());
 
         for (File input : new File[]{a, b}) {
             File output = new File(appFolder, "Compress_80% " + input.getName());
@@ -104,6 +107,21 @@ public class CompressTest extends AppTest {
         assertEquals(PCR_MyCreation.class.getName(), next.getComponent().getClassName());
         PCR_MyCreation creations = Robolectric.buildActivity(PCR_MyCreation.class, next).setup().get();
         assertEquals(2, ((RecyclerView) creations.findViewById(R.id.listview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void singleFileHandedOverIsListedAndCompressed() throws Exception {
+        File single = imagePdf(new File(storage, "in/single.pdf"), 200);
+        PCR_Utility.ConvertInto = 1;
+        PCR_Utility.pdfPath = single.getPath();
+        PCR_Utility.pdfName = single.getName();
+        PCR_Utility.pdfSize = "9 kB";
+        PCR_CompressAcitivity screen = open();
+        assertEquals("single.pdf", text(row(screen.findViewById(R.id.selectedpdf), 0), R.id.fname));
+        openCompressDialog(screen).setProgress(75);
+        ShadowDialog.getLatestDialog().findViewById(R.id.compress).performClick();
+        idle();
+        assertTrue(new File(appFolder, "Compress_80% single.pdf").length() < single.length());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.telsalin.reducepdf.pcr_tablayout.PCR_BottomOptionLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -26,11 +27,13 @@ import java.util.List;
 
 public class OptionsSheetTest extends AppTest {
     private final List<String> reported = new ArrayList<>();
+    private ActivityController<PCR_MainActivity> controller;
     private PCR_MainActivity host;
     private File file;
 
     private View showSheet() throws Exception {
-        host = Robolectric.buildActivity(PCR_MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PCR_MainActivity.class).setup();
+        host = controller.get();
         file = imagePdf(new File(appFolder, "report.pdf"), 40);
         PCR_BottomOptionLayout sheet = new PCR_BottomOptionLayout(message -> { });
         sheet.shareItem(reported::add, "report.pdf", "01/01/2020 10:00 AM", "9 kB", file.getAbsolutePath());
@@ -46,6 +49,12 @@ public class OptionsSheetTest extends AppTest {
         assertEquals("01/01/2020 10:00 AM", text(sheet, R.id.fdate));
         assertEquals("9 kB", text(sheet, R.id.fsize));
         assertEquals(file.getAbsolutePath(), text(sheet, R.id.fpath));
+        // Rotating the screen brings the sheet back with its details.
+        controller.recreate();
+        idle();
+        host = controller.get();
+        sheet = ((PCR_BottomOptionLayout) host.getSupportFragmentManager().findFragmentByTag("options")).getDialog().getWindow().getDecorView();
+        assertEquals("report.pdf", text(sheet, R.id.selfile_name));
 
         sheet.findViewById(R.id.share).performClick();
         Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -68,6 +68,12 @@ public class ViewerTest extends AppTest {
     }
 
     @Test
+    public void previewWithoutPathCloses() {
+        PCR_Preview.output = null;
+        assertTrue(Robolectric.buildActivity(PCR_Preview.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void privacyPolicyShowsPageUnderTitleAndUpCloses() throws Exception {
         PCR_PrivacyPolicy screen = Robolectric.buildActivity(PCR_PrivacyPolicy.class).setup().get();
         WebView page = screen.findViewById(R.id.privacypolicyweb);

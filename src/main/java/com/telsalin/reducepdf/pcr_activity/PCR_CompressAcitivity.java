@@ -146,15 +146,16 @@ public class PCR_CompressAcitivity extends AppCompatActivity
 
         findId();
 
+        MultiplePDF();
+
         if (PCR_Utility.ConvertInto == 1) {
             PCR_MainModel itemsModel = new PCR_MainModel();
             itemsModel.setSelectedFile(PCR_Utility.pdfPath);
             itemsModel.setFname(PCR_Utility.pdfName);
             itemsModel.setSize(PCR_Utility.pdfSize);
+            itemsModel.setOutputPath(mediaStorageDir + "Compress_" + PCR_Utility.CompressPdfValue + "% " + PCR_Utility.pdfName);
             mainModelslist.add(itemsModel);
         }
-
-        MultiplePDF();
 
         recyclview();
     }
@@ -404,6 +405,7 @@ public class PCR_CompressAcitivity extends AppCompatActivity
         // as a selection.
         PCR_Utility.ConvertInto = 0;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 

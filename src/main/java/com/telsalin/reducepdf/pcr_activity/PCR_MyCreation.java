@@ -298,6 +298,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
     @Override
     protected void onDestroy() {
         getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
@@ -433,10 +434,12 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         @Override
         public void totalfile(int isStry) {
             // A selected count equal to the list size means everything is selected, so kick is set
-            // and the next select-all tap clears the selection. With an empty list a count of 0
-            // also matches and sets kick.
+            // and the next select-all tap clears the selection; any other count clears it. With an
+            // empty list a count of 0 also matches and sets kick.
             if(isStry == pdfList.size()){
                 kick=true;
+            } else {
+                kick=false;
             }
             if (isStry != 0) {
                 actionbar_txt.setText("Selected PDF Files (" + isStry + ")");
@@ -481,8 +484,8 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         deletelay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the file name is passed, so the delete resolves it under mHomePath.
-                deleteDailoge(context, fnameview);
+                // The listed file's own path is passed, so a file in a subfolder is deleted too.
+                deleteDailoge(context, frpath);
                 dialogMain.dismiss();
             }
         });
@@ -606,15 +609,14 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
     }
 
     /**
-     * Only each file's name is used: it is deleted from directly under mHomePath, not from the
-     * path stored in the File. The try wraps the whole loop, so one exception skips every
-     * remaining file. A false return from delete is ignored.
+     * Each listed file is deleted at its own path, a subfolder's included. The try wraps the whole
+     * loop, so one exception skips every remaining file. A false return from delete is ignored.
      */
     public void deleteFromExternalStorage2(ArrayList<File> filepath) {
         try {
             for (File name : filepath) {
                 Log.e("App123", " name " + name);
-                File f = new File(mHomePath, name.getName());
+                File f = name;
                 if (f.exists()) {
                     f.delete();
                 }
@@ -626,9 +628,8 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
 
     public void deleteFromExternalStorage(String filepath) {
         try {
-            // The name is resolved against mHomePath, so this only reaches files that sit directly
-            // in that folder.
-            File fdelete = new File(mHomePath, filepath);
+            // The listed file's path, so files in subfolders of mHomePath are reached too.
+            File fdelete = new File(filepath);
             if (fdelete.exists()) {
                 fdelete.delete();
             }
@@ -666,7 +667,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                     if(event.getAction() == MotionEvent.ACTION_UP) {
                         // A release whose x position falls within the drawable's width from the
                         // field's right edge counts as a tap on the clear icon.
-                        if(event.getRawX() >= (edit_filename.getRight() - edit_filename.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if(event.getX() >= (edit_filename.getWidth() - edit_filename.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             edit_filename.getText().clear();
                             return true;
                         }

@@ -415,6 +415,12 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
         new LoadWordData().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Loads the PDF list off the main thread and then shows either the list or the empty message.
      * doInBackground returns null, so onPostExecute's result is always null and is not read.

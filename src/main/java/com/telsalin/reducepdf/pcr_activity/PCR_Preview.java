@@ -136,21 +136,26 @@ public class PCR_Preview extends AppCompatActivity {
             Log.i("PCR_Preview", "Exception" + ex.getMessage());
 
             // `file` is assigned before the reader is built, so its name is available when only
-            // the reader fails.
+            // the reader fails. With no path at all (e.g. recreated after the process ended)
+            // there is nothing to show, and the screen closes.
+            if (file == null) {
+                finish();
+                return;
+            }
             confirmPassword(output, file.getName());
 
             return;
         }
         try {
             Log.i("PCR_Preview", "output" + output);
-            // The unencrypted path loads with no password, and load errors are ignored.
+            // The unencrypted path loads with no password; a load error shows a toast.
             pdfView.fromUri(PCR_MyFileProvider.getUri(context, new File(output)))
                     .swipeHorizontal(false)
                     .password(null)
                     .onError(new OnErrorListener() {
                         @Override
                         public void onError(Throwable t) {
-
+                            Toast.makeText(PCR_Preview.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }).load();
         } catch (Exception ex) {
@@ -231,7 +236,7 @@ public class PCR_Preview extends AppCompatActivity {
                 // layout must give this field a right drawable, otherwise index 2 is null.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // index 2 is the right-hand compound drawable (clear icon)
-                    if (event.getRawX() >= (edit_filename.getRight() - edit_filename.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edit_filename.getWidth() - edit_filename.getCompoundDrawables()[2].getBounds().width())) {
                         edit_filename.getText().clear();
                         return true;
                     }
@@ -267,6 +272,12 @@ public class PCR_Preview extends AppCompatActivity {
             finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -73,6 +73,10 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
         this.callback = listener;
     }
 
+    /** The framework recreates the sheet through this constructor, e.g. after a rotation. */
+    public PCR_BottomOptionLayout() {
+    }
+
 
     @Override
     public void setupDialog(Dialog dialog, int style) {
@@ -80,8 +84,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
 
         View contentView = View.inflate(getContext(), R.layout.fragment_bottom_option, null);
         dialog.setContentView(contentView);
-        // Delete and rename resolve bare names against this folder, not against fpath. Share and
-        // open use fpath itself.
+        // Rename puts the new name in this folder. Share, open and delete use fpath itself.
         mHomePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folder_name) + "/";
         sharelay = contentView.findViewById(R.id.share);
         renamlay = contentView.findViewById(R.id.rename);
@@ -129,8 +132,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
     }
 
     /**
-     * Deletes by bare file name inside mHomePath. It needs dcl, which only the five-argument
-     * shareItem sets.
+     * Deletes the file at that path. It needs dcl, which only the five-argument shareItem sets.
      */
     private void AskDelete(String fname) {
         AlertDialog deleteDialog;
@@ -155,7 +157,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
 
     public void deleteFromExternalStorage(String fileName) {
         try {
-            File file = new File(mHomePath, fileName);
+            File file = new File(fileName);
             // A missing file is skipped without notice.
             if (file.exists()) file.delete();
         } catch (Exception e) {
@@ -243,7 +245,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
                 break;
             case R.id.delete:
                 try {
-                    AskDelete(fName);
+                    AskDelete(fpath);
                     dismiss();
                 } catch (Exception e) {
                     Log.e(TAG, "Exception" + e.getMessage());
@@ -398,7 +400,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
                         // getCompoundDrawables returns left, top, right, bottom, so index 2 is the
                         // right-hand one. The tap counts if it falls within that drawable's width
                         // of the right edge.
-                        if (event.getRawX() >= (edit_filename.getRight() - edit_filename.getCompoundDrawables()[2]
+                        if (event.getX() >= (edit_filename.getWidth() - edit_filename.getCompoundDrawables()[2]
                                 .getBounds().width())) {
                             edit_filename.getText().clear();
                             // Consuming the event keeps the tap from also reaching the EditText.

@@ -130,7 +130,6 @@ public class PCR_MultiCompressFileclass {
 
                                     PdfImageObject pImg = new PdfImageObject(stream);
                                     byte[] imgBytes = pImg.getImageAsBytes();
-                                    stream.clear();
 
                                     // decode options
                                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -143,9 +142,10 @@ public class PCR_MultiCompressFileclass {
                                     options.inTempStorage = new byte[16 * 1024];
 
                                     // Returns null for data the platform decoder cannot read. Such
-                                    // streams get no new data.
+                                    // streams keep their data and dictionary.
                                     bmp = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length, options);
                                     if (null != bmp) {
+                                        stream.clear();
 
                                         // some image attribute
                                         int w = bmp.getWidth();
@@ -246,6 +246,7 @@ public class PCR_MultiCompressFileclass {
             @Override
             protected void onPostExecute(ArrayList<PCR_MainModel> pcrMainModels) {
                 super.onPostExecute(pcrMainModels);
+                progressDialog.dismiss();
                 // If encryption was flagged, the size checks are skipped. The shared compression
                 // value and name are reset to 70 before navigating.
                 if (isEcrypted) {

@@ -86,6 +86,7 @@ public class PCR_PDFData {
                 // toast.
                 if (reader.isEncrypted()) {
                     isEcrypted = true;
+                    reader.close();
                     return null;
                 }
                 xrefSize = reader.getXrefSize();
@@ -109,7 +110,6 @@ public class PCR_PDFData {
 
                             PdfImageObject pImg = new PdfImageObject((PRStream) stream);
                             byte[] imgBytes = pImg.getImageAsBytes();
-                            stream.clear();
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             if (bmp != null) options.inBitmap = bmp;
@@ -119,9 +119,10 @@ public class PCR_PDFData {
                             options.inTempStorage = new byte[16 * 1024];
 
                             // Returns null for data the platform decoder cannot read, and those
-                            // streams get no new data.
+                            // streams keep their data and dictionary.
                             bmp = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length, options);
                             if (bmp != null) {
+                                stream.clear();
                                 int w = bmp.getWidth();
                                 int h = bmp.getHeight();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -249,6 +250,7 @@ public class PCR_PDFData {
                 PdfReader reader = new PdfReader(pdfPath);
                 if (reader.isEncrypted()) {
                     isEcrypted = true;
+                    reader.close();
                     return null;
                 }
                 xrefSize = reader.getXrefSize();

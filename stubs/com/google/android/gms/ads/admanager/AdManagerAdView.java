@@ -20,4 +20,7 @@ public class AdManagerAdView extends View {
 
     public void loadAd(AdManagerAdRequest request) {
     }
+
+    public void destroy() {
+    }
 }
