@@ -236,7 +236,7 @@ public class PCR_CompressAcitivity extends AppCompatActivity
             tvmsg.setVisibility(View.GONE);
             listViewpdf.setVisibility(View.VISIBLE);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-            listViewpdf.setLayoutManager((mLayoutManager));
+            listViewpdf.setLayoutManager(mLayoutManager);
             pdfFilesConverterAdapter = new PCR_FilesCompressAdapter(PCR_CompressAcitivity.this, mainModelslist, dcl, new PCR_DeleteItem() {
                 @Override
                 public void pos(int index) {

@@ -297,7 +297,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
 
     @Override
     protected void onDestroy() {
-        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (adView != null) adView.destroy();
         super.onDestroy();
     }
@@ -614,11 +614,10 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
      */
     public void deleteFromExternalStorage2(ArrayList<File> filepath) {
         try {
-            for (File name : filepath) {
-                Log.e("App123", " name " + name);
-                File f = name;
-                if (f.exists()) {
-                    f.delete();
+            for (File file : filepath) {
+                Log.e("App123", " name " + file);
+                if (file.exists()) {
+                    file.delete();
                 }
             }
         } catch (Exception e) {
@@ -683,15 +682,14 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
             findViewById(R.id.cancel).setOnClickListener(cancelListener);
         }
 
-        private android.view.View.OnClickListener saveListener = new android.view.View.OnClickListener() {
+        private View.OnClickListener saveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (edit_filename.getText().length() != 0) {
 
                     try {
-                        String dir = originalPath;
-                        File from = new File(dir);
+                        File from = new File(originalPath);
                         // The new file always lands in mHomePath with ".pdf" appended, whatever
                         // folder the original was in.
                         File to = new File(mHomePath,edit_filename.getText().toString() + ".pdf");
@@ -725,7 +723,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
 
 
         };
-        private android.view.View.OnClickListener cancelListener = new android.view.View.OnClickListener() {
+        private View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -180,7 +180,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
 
         float density = outMetrics.density;
 
-        float adWidthPixels = (float) outMetrics.widthPixels;
+        float adWidthPixels = outMetrics.widthPixels;
 
         int adWidth = (int) (adWidthPixels / density);
 
@@ -242,7 +242,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         height = metrics.heightPixels;
         width = metrics.widthPixels;
-        searchView = (SearchView) findViewById(R.id.filenameSearch);
+        searchView = findViewById(R.id.filenameSearch);
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint("Search PDF files");
 
@@ -266,8 +266,8 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
         MpBar = findViewById(R.id.progressbar);
         count = findViewById(R.id.count);
         next = findViewById(R.id.done);
-        sorting = (ImageView) findViewById(R.id.listing);
-        backbtn = (ImageView) findViewById(R.id.back_button);
+        sorting = findViewById(R.id.listing);
+        backbtn = findViewById(R.id.back_button);
         file = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -580,13 +580,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
 
         LayoutInflater layoutInflater = getLayoutInflater();
         View view1 = layoutInflater.inflate(R.layout.pdfviewerdb, null);
-        ImageView closepop = (ImageView) view1.findViewById(R.id.closebox);
-        closepop.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        ImageView closepop = view1.findViewById(R.id.closebox);
         closepop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -230,7 +229,7 @@ public class PCR_Preview extends AppCompatActivity {
             setContentView(R.layout.enter_password);
 
             ((TextView) this.findViewById(R.id.txt_display_title)).setText(com_name);
-            edit_filename = (EditText) this.findViewById(R.id.filename);
+            edit_filename = this.findViewById(R.id.filename);
             edit_filename.setOnTouchListener((v, event) -> {
                 // A tap on the clear icon is consumed so it does not also place the cursor. The
                 // layout must give this field a right drawable, otherwise index 2 is null.
@@ -254,9 +253,9 @@ public class PCR_Preview extends AppCompatActivity {
                 }
             });
 
-            ((Button) this.findViewById(R.id.save)).setOnClickListener(saveListener);
+            this.findViewById(R.id.save).setOnClickListener(saveListener);
 
-            ((Button) this.findViewById(R.id.cancel)).setOnClickListener(cancelListener);
+            this.findViewById(R.id.cancel).setOnClickListener(cancelListener);
         }
     }
 

@@ -41,8 +41,7 @@ public class PCR_PrivacyPolicy extends AppCompatActivity {
         // This requires a theme that provides an action bar; getSupportActionBar returns null
         // otherwise.
         ActionBar actionBar = getSupportActionBar();
-        LayoutInflater inflater = (LayoutInflater)
-                getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View v = inflater.inflate(R.layout.app_tittlebar, null);
         // Wrap-content width plus Gravity.CENTER keeps the custom title centered in the bar.
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);

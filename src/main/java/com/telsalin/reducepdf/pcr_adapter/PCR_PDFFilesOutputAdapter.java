@@ -56,7 +56,6 @@ public class PCR_PDFFilesOutputAdapter extends RecyclerView.Adapter<PCR_PDFFiles
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         PCR_CreationModel pdfModel = pdfModels.get(position);
-        final PCR_CreationModel finalNames = pdfModel;
         holder.pdfName.setText(pdfModel.getPdfname());
         holder.pdfsize.setText(pdfModel.getSize());
         holder.pdftime.setText(pdfModel.getDate());
@@ -104,11 +103,8 @@ public class PCR_PDFFilesOutputAdapter extends RecyclerView.Adapter<PCR_PDFFiles
         holder.ly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PCR_CreationModel finalName = pdfModel;
-                // `finalName` and `finalNames` are the same model, so the check below reads the
-                // flag just flipped.
-                finalName.setSelected(!finalName.getSelected());
-                if (finalNames.getSelected()) {
+                pdfModel.setSelected(!pdfModel.getSelected());
+                if (pdfModel.getSelected()) {
                     holder.selected_ll.setVisibility(View.VISIBLE);
                     holder.checkbox_iv.setImageResource(R.drawable.ic_check);
                 } else {

@@ -90,10 +90,10 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
         renamlay = contentView.findViewById(R.id.rename);
         opnelay = contentView.findViewById(R.id.open);
         deletelay = contentView.findViewById(R.id.delete);
-        fnametv = (TextView) contentView.findViewById(R.id.selfile_name);
-        fsizetv = (TextView) contentView.findViewById(R.id.fsize);
-        fdatetv = (TextView) contentView.findViewById(R.id.fdate);
-        fpathtv = (TextView) contentView.findViewById(R.id.fpath);
+        fnametv = contentView.findViewById(R.id.selfile_name);
+        fsizetv = contentView.findViewById(R.id.fsize);
+        fdatetv = contentView.findViewById(R.id.fdate);
+        fpathtv = contentView.findViewById(R.id.fpath);
 
         fnametv.setSelected(true);
         fnametv.setText(fName);
@@ -134,9 +134,8 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
     /**
      * Deletes the file at that path. It needs dcl, which only the five-argument shareItem sets.
      */
-    private void AskDelete(String fname) {
+    private void AskDelete(String path) {
         AlertDialog deleteDialog;
-        final String path = fname;
         deleteDialog = new AlertDialog.Builder(getActivity())
                 .setMessage("Do you want to delete this file ?")
                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -262,7 +261,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(null);
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.pdfviewerdb, null);
         final CardView custom_id = view.findViewById(R.id.custom_id);
         final CardView def = view.findViewById(R.id.default_id);
@@ -289,8 +288,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
             }
         });
         dialog.setContentView(view);
-        Window dialogWindow = dialog.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
     }
 
@@ -377,11 +375,11 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
             this.orginal_path= path;
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.file_rename);
-            TextView catprt = (TextView) findViewById(R.id.txt_display_title);
+            TextView catprt = findViewById(R.id.txt_display_title);
             // Shows the static fName; confirmREname passes the same value as name.
             catprt.setText(fName);
 
-            edit_filename = (EditText) findViewById(R.id.filename);
+            edit_filename = findViewById(R.id.filename);
 
             // file name without its extension
             String name1 = name.substring(0, name.lastIndexOf("."));
@@ -418,10 +416,10 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
             });
 
 
-            TextView save = (TextView) findViewById(R.id.save);
+            TextView save = findViewById(R.id.save);
             save.setOnClickListener(saveListener);
 
-            TextView cancel = (TextView) findViewById(R.id.cancel);
+            TextView cancel = findViewById(R.id.cancel);
             cancel.setOnClickListener(cancelListener);
         }
     }

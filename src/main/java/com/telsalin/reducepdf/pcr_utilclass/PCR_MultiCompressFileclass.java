@@ -108,16 +108,13 @@ public class PCR_MultiCompressFileclass {
                     }
                     try {
 
-                        int num;
-                        num = reader.getXrefSize();
-                        xrefSize = num;
+                        xrefSize = reader.getXrefSize();
                         progressDialog.setMax(xrefSize);
                         Bitmap bmp = null;
-                        int len = xrefSize;
                         // Object numbers run from 0 to xrefSize - 1. If the task is cancelled, the
                         // scan stops, but the file is still written with the images already
                         // replaced.
-                        for (int ii = 0; ii < len && !isCancelled(); ii++) {
+                        for (int ii = 0; ii < xrefSize && !isCancelled(); ii++) {
                             PdfObject pdfObject = reader.getPdfObject(ii);
                             // Only stream objects can carry image data.
                             if (pdfObject == null || !pdfObject.isStream())
@@ -227,8 +224,7 @@ public class PCR_MultiCompressFileclass {
                         // division truncates, so 999 of 1000 shows "1%". A zero-length source
                         // throws ArithmeticException, which the catch below absorbs.
                         long reducedPercent = compressedFileLength * 100 / uncompressedFileLength;
-                        String percent = 100 - (int) reducedPercent + "%";
-                        PCR_MultiCompressFileclass.this.reducedPercent = percent;
+                        PCR_MultiCompressFileclass.this.reducedPercent = 100 - (int) reducedPercent + "%";
 
 
                         // Registers the output with the media scanner so other apps can see it.

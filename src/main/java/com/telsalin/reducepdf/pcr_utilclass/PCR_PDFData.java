@@ -91,10 +91,9 @@ public class PCR_PDFData {
                 }
                 xrefSize = reader.getXrefSize();
                 Bitmap bmp = null;
-                int len = xrefSize;
                 // Object numbers run from 0 to xrefSize - 1. Cancelling still writes the partly
                 // processed file.
-                for (int ii = 0; ii < len && !isCancelled(); ii++) {
+                for (int ii = 0; ii < xrefSize && !isCancelled(); ii++) {
                     PdfObject pdfObject = reader.getPdfObject(ii);
 
                     if (pdfObject == null || !pdfObject.isStream())
@@ -108,7 +107,7 @@ public class PCR_PDFData {
 
                         try {
 
-                            PdfImageObject pImg = new PdfImageObject((PRStream) stream);
+                            PdfImageObject pImg = new PdfImageObject(stream);
                             byte[] imgBytes = pImg.getImageAsBytes();
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -175,8 +174,7 @@ public class PCR_PDFData {
                 // Example: 800000 of 1000000 bytes gives 80, shown as "20%". Integer division
                 // truncates the result.
                 long reducedPercentValue = (compressedFileLength * 100) / uncompressedFileLength;
-                String percent = 100 - (int) reducedPercentValue + "%";
-                reducedPercent = percent;
+                reducedPercent = 100 - (int) reducedPercentValue + "%";
 
                 // Makes the new file visible to other apps through the media scanner.
                 MediaScannerConnection.scanFile(mContext, new String[]{compressedPDF}, new String[]{"application/pdf"}, null);
@@ -254,8 +252,7 @@ public class PCR_PDFData {
                     return null;
                 }
                 xrefSize = reader.getXrefSize();
-                int len = xrefSize;
-                for (int ii = 0; ii < len && !isCancelled(); ii++) {
+                for (int ii = 0; ii < xrefSize && !isCancelled(); ii++) {
                     PdfObject pdfObject = reader.getPdfObject(ii);
 
                     if (pdfObject == null || !pdfObject.isStream())
@@ -269,7 +266,7 @@ public class PCR_PDFData {
 
                         try {
 
-                            PdfImageObject pImg = new PdfImageObject((PRStream) stream);
+                            PdfImageObject pImg = new PdfImageObject(stream);
                             byte[] imgBytes = pImg.getImageAsBytes();
 
                             // If this returns null, compress throws and the catch below skips the
@@ -318,8 +315,7 @@ public class PCR_PDFData {
                 compressedFileSize = Formatter.formatShortFileSize(mContext, compressedFileLength);
 
                 long reducedPercentValue = (compressedFileLength * 100) / uncompressedFileLength;
-                String percent = 100 - (int) reducedPercentValue + "%";
-                reducedPercent = percent;
+                reducedPercent = 100 - (int) reducedPercentValue + "%";
 
                 MediaScannerConnection.scanFile(mContext, new String[]{compressedPDF}, new String[]{"application/pdf"}, null);
             } catch (Exception e) {
