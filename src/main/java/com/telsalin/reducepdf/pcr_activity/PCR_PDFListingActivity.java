@@ -202,7 +202,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
 
         // Coloring the status bar needs system bar backgrounds drawn by the window and the
         // translucent status flag cleared; this is done only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
