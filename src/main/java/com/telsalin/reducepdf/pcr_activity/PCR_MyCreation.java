@@ -220,7 +220,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                 if (pdfList.size() != 0) {
                     pdfList.clear();
                 }
-                new LoadWordData().execute();
+                new LoadPdfData().execute();
             }
         });
 
@@ -244,14 +244,14 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                     if (pdfList.size() != 0) {
                         pdfList.clear();
                     }
-                    new LoadWordData().execute();
+                    new LoadPdfData().execute();
                 } else {
                     kick=false;
                     if (pdfList.size() != 0) {
                         pdfList.clear();
                     }
 
-                    new LoadWordData().execute();
+                    new LoadPdfData().execute();
                 }
 
             }
@@ -285,7 +285,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         if (pdfList.size() != 0) {
             pdfList.clear();
         }
-        new LoadWordData().execute();
+        new LoadPdfData().execute();
         Log.i(TAG, " onResume() ");
     }
 
@@ -339,10 +339,10 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         if (pdfList.size() != 0) {
             pdfList.clear();
         }
-        // A fresh list instance replaces the old one; LoadWordData reads the field when it runs,
+        // A fresh list instance replaces the old one; LoadPdfData reads the field when it runs,
         // so the new instance is what gets filled.
         pdfList = new ArrayList<>();
-        new LoadWordData().execute();
+        new LoadPdfData().execute();
     }
 
     @Override
@@ -354,10 +354,10 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
             pdfList.clear();
         }
         pdfList =new ArrayList<>();
-        new LoadWordData().execute();
+        new LoadPdfData().execute();
         Log.i(TAG, "callbackMethod 121321");
     }
-    public class LoadWordData extends AsyncTask<Void, Void, Boolean> {
+    public class LoadPdfData extends AsyncTask<Void, Void, Boolean> {
 
         /**
          * Clearing on the UI thread before the background scan stops a reload from appending onto
@@ -571,7 +571,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         }
         @Override
         protected void onPostExecute(Boolean result) {
-            new LoadWordData().execute();
+            new LoadPdfData().execute();
             super.onPostExecute(result);
         }
         /**
@@ -637,15 +637,15 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         }
     }
     private void confirmREname(String fileName2, String forginalname) {
-        FileRenameDialog_Ring fileRenameDialog = new FileRenameDialog_Ring(this, getResources(), fileName2,forginalname);
+        FileRenameDialog fileRenameDialog = new FileRenameDialog(this, getResources(), fileName2,forginalname);
         fileRenameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         fileRenameDialog.show();
     }
 
-    public class FileRenameDialog_Ring extends Dialog {
+    public class FileRenameDialog extends Dialog {
         String originalPath;
         EditText edit_filename;
-        public FileRenameDialog_Ring(Context context, Resources resources, String newt,String forginlpath) {
+        public FileRenameDialog(Context context, Resources resources, String newt,String forginlpath) {
             super(context);
             originalPath = forginlpath;
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -828,7 +828,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
             if (pdfList.size() != 0) {
                 pdfList.clear();
             }
-            new LoadWordData().execute();
+            new LoadPdfData().execute();
         }
     };
 
@@ -922,7 +922,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                     if (pdfList.size() != 0) {
                         pdfList.clear();
                     }
-                    new LoadWordData().execute();
+                    new LoadPdfData().execute();
                     return;
                 }
             } catch (Exception e) {

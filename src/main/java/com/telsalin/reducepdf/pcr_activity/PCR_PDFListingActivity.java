@@ -374,7 +374,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
                 pdfList.clear();
             // pdfList was just cleared, so the reload rebuilds it from MediaStore rather than
             // appending to the old entries.
-            new LoadWordData().execute();
+            new LoadPdfData().execute();
 
         } else {
             try {
@@ -412,7 +412,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
         }
 
 
-        new LoadWordData().execute();
+        new LoadPdfData().execute();
     }
 
     @Override
@@ -425,7 +425,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
      * Loads the PDF list off the main thread and then shows either the list or the empty message.
      * doInBackground returns null, so onPostExecute's result is always null and is not read.
      */
-    public class LoadWordData extends AsyncTask<Void, Void, Boolean> {
+    public class LoadPdfData extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             MpBar.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class PCR_Preview extends AppCompatActivity {
     }
 
     private void confirmPassword(String path, String name) {
-        FilePasswordDialog_Ring dialog = new FilePasswordDialog_Ring(this, this.getResources(), path, name);
+        FilePasswordDialog dialog = new FilePasswordDialog(this, this.getResources(), path, name);
         // The dialog cannot be dismissed by back or an outside touch, so the user must either
         // submit a password or press cancel, which leaves this screen.
         dialog.setCancelable(false);
@@ -178,7 +178,7 @@ public class PCR_Preview extends AppCompatActivity {
      * Declared as an inner class so its listeners can reach pdfView, context and finish() of the
      * enclosing activity.
      */
-    public class FilePasswordDialog_Ring extends Dialog {
+    public class FilePasswordDialog extends Dialog {
         EditText edit_filename;
         String orginal_path;
         private View.OnClickListener saveListener = new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class PCR_Preview extends AppCompatActivity {
             }
         };
 
-        public FilePasswordDialog_Ring(Context ctx, Resources resources, String path, String com_name) {
+        public FilePasswordDialog(Context ctx, Resources resources, String path, String com_name) {
             super(ctx);
             orginal_path = path;
             requestWindowFeature(Window.FEATURE_NO_TITLE);

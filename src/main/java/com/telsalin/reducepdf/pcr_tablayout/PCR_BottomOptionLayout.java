@@ -189,10 +189,10 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
     }
 
     private void confirmREname(String name, String path) {
-        FileRenameDialog_Ring fileRenameDialog_ring = new FileRenameDialog_Ring(this.getActivity(), this.getActivity().getResources(), name,path);
-        fileRenameDialog_ring.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        FileRenameDialog fileRenameDialog = new FileRenameDialog(this.getActivity(), this.getActivity().getResources(), name,path);
+        fileRenameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        fileRenameDialog_ring.show();
+        fileRenameDialog.show();
     }
 
     public void sharepdf(String fpath) {
@@ -316,7 +316,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
      * Rename dialog. The new name always gets ".pdf" appended and lands in mHomePath, whatever
      * folder orginal_path is in.
      */
-    public class FileRenameDialog_Ring extends Dialog {
+    public class FileRenameDialog extends Dialog {
         String orginal_path;
         private View.OnClickListener cancelListener = new View.OnClickListener() {
 
@@ -369,7 +369,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
             }
         };
 
-        public FileRenameDialog_Ring(Context context, Resources resources, String name,String path) {
+        public FileRenameDialog(Context context, Resources resources, String name,String path) {
             super(context);
 
             this.orginal_path= path;
