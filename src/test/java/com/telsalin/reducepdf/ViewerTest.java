@@ -29,7 +29,7 @@ public class ViewerTest extends AppTest {
 
     private static PCR_Preview preview(File pdf) {
         PCR_Preview.output = pdf.getPath();
-        PCR_Preview.value = false;
+        PCR_Preview.fromListing = false;
         return Robolectric.buildActivity(PCR_Preview.class).setup().get();
     }
 

@@ -58,7 +58,7 @@ public class PCR_CompressAcitivity extends AppCompatActivity
     private RadioGroup radioGroup;
     private RadioButton single, separate;
     ImageView add_file;
-    private ImageView Compresss, back;
+    private ImageView compressButton, back;
     private RecyclerView listViewpdf;
     LinearLayout tvmsg;
     PCR_FilesCompressAdapter pdfFilesConverterAdapter;
@@ -270,7 +270,7 @@ public class PCR_CompressAcitivity extends AppCompatActivity
         radioGroup = findViewById(R.id.radioGroup);
         single = findViewById(R.id.single);
         separate = findViewById(R.id.separate);
-        Compresss = findViewById(R.id.convert);
+        compressButton = findViewById(R.id.convert);
         back = findViewById(R.id.back_button);
         add_file = findViewById(R.id.addfile);
         back.setOnClickListener(new View.OnClickListener() {
@@ -281,14 +281,14 @@ public class PCR_CompressAcitivity extends AppCompatActivity
         });
 
         tvmsg = findViewById(R.id.tv_msg);
-        Compresss.setOnClickListener(new View.OnClickListener() {
+        compressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Compression is offered only when at least one file is listed.
                 if (mainModelslist.size() == 0) {
                     Toast.makeText(PCR_CompressAcitivity.this, "No any PDF files found !", Toast.LENGTH_SHORT).show();
                 } else {
-                    openDialog1();
+                    openCompressDialog();
                 }
             }
         });
@@ -318,7 +318,7 @@ public class PCR_CompressAcitivity extends AppCompatActivity
 
     }
 
-    public void openDialog1() {
+    public void openCompressDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);

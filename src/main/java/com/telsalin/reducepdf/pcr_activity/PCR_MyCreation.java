@@ -77,7 +77,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
    Dialog dialogMain;
     Uri pdfUri;
     private PCR_BottomOptionLayout.CustomInterface callback;
-    boolean isClicked = false,kick=false;
+    boolean isClicked = false,allSelected=false;
     LinearLayout propetyly;
     LinearLayout optionly;
     PCR_BottomOptionLayout bottomOptionLayout;
@@ -212,11 +212,11 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                 finish();
             }
         });
-        // Leaving selection mode is done by rebuilding the list with kick cleared.
+        // Leaving selection mode is done by rebuilding the list with allSelected cleared.
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick=false;
+                allSelected=false;
                 if (pdfList.size() != 0) {
                     pdfList.clear();
                 }
@@ -233,20 +233,20 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                 PCR_MyCreation.this.onBackPressed();
             }
         });
-        // Both branches flip kick and rebuild the list so that every entry takes the new selection
-        // state.
+        // Both branches flip allSelected and rebuild the list so that every entry takes the new
+        // selection state.
         allselect_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (kick == false) {
-                    kick=true;
+                if (allSelected == false) {
+                    allSelected=true;
                     if (pdfList.size() != 0) {
                         pdfList.clear();
                     }
                     new LoadPdfData().execute();
                 } else {
-                    kick=false;
+                    allSelected=false;
                     if (pdfList.size() != 0) {
                         pdfList.clear();
                     }
@@ -260,7 +260,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
             public void onClick(View v) {
                 // No confirmation is shown when nothing is marked for deletion.
                 if (PCR_Utility.multiDelete.size() != 0) {
-                    deleteDailoge2(context, PCR_Utility.multiDelete);
+                    deleteSelectedDialog(context, PCR_Utility.multiDelete);
                 }
             }
         });
@@ -280,7 +280,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         // changed elsewhere show up.
         select_ll.setVisibility(View.GONE);
         Log.i("select_ll12"," select_ll 0");
-       kick=false;
+       allSelected=false;
 
         if (pdfList.size() != 0) {
             pdfList.clear();
@@ -318,7 +318,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         // An empty list leaves the screen at once. Otherwise rate_us decides between the rater
         // dialog, clearing the selection, or leaving.
         if (pdfList.size() == 0) {
-            kick=false;
+            allSelected=false;
             if (InstalledSourceCheck.showAds) {
                 // The main screen is started before the interstitial is shown, and this activity
                 // finishes straight after.
@@ -402,11 +402,11 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                 // A new adapter is built on every reload, holding the freshly filled pdfList.
                 pdfFilesOutputAdapter = new PCR_PDFFilesOutputAdapter(context, numberSize, pdfList, openfilelistner, dcl, new PCR_Sharefilepath() {
                     @Override
-                    public void shareItem(PCR_DeleteCliclListner listner, String text, String text2, String text3, String path) {
-                        openDialog1(text,text2,text3,path);
+                    public void shareItem(PCR_DeleteCliclListner listener, String name, String date, String size, String path) {
+                        openOptionsDialog(name,date,size,path);
                     }
                     @Override
-                    public void shareItem(String text, String text2, String text3, String Path) {
+                    public void shareItem(String name, String date, String size, String path) {
 
                     }
 
@@ -429,20 +429,20 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
 
    PCR_NumberSize numberSize = new PCR_NumberSize() {
         @Override
-        public void visibility(Boolean isStry) {
+        public void visibility(Boolean visible) {
         }
         @Override
-        public void totalfile(int isStry) {
-            // A selected count equal to the list size means everything is selected, so kick is set
-            // and the next select-all tap clears the selection; any other count clears it. With an
-            // empty list a count of 0 also matches and sets kick.
-            if(isStry == pdfList.size()){
-                kick=true;
+        public void totalfile(int selectedCount) {
+            // A selected count equal to the list size means everything is selected, so allSelected
+            // is set and the next select-all tap clears the selection; any other count clears it.
+            // With an empty list a count of 0 also matches and sets allSelected.
+            if(selectedCount == pdfList.size()){
+                allSelected=true;
             } else {
-                kick=false;
+                allSelected=false;
             }
-            if (isStry != 0) {
-                actionbar_txt.setText("Selected PDF Files (" + isStry + ")");
+            if (selectedCount != 0) {
+                actionbar_txt.setText("Selected PDF Files (" + selectedCount + ")");
                 select_ll.setVisibility(View.VISIBLE);
             } else {
                 select_ll.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         }
     };
 
-    public void openDialog1(String fnameview, String fdateview, String fsizeview,String frpath) {
+    public void openOptionsDialog(String fnameview, String fdateview, String fsizeview,String frpath) {
         // The dialog and its views are reassigned on every open; the listeners use the arguments
         // passed to this call.
         dialogMain = new Dialog(this);
@@ -485,7 +485,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
             @Override
             public void onClick(View view) {
                 // The listed file's own path is passed, so a file in a subfolder is deleted too.
-                deleteDailoge(context, frpath);
+                deleteDialog(context, frpath);
                 dialogMain.dismiss();
             }
         });
@@ -516,7 +516,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         dialogMain.show();
     }
 
-    private void deleteDailoge(Context context, String name) {
+    private void deleteDialog(Context context, String path) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.delete_db);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -533,14 +533,14 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
             @Override
             public void onClick(View view) {
                 // The list is reloaded right after the delete, whatever its outcome.
-                deleteFromExternalStorage(name);
+                deleteFromExternalStorage(path);
                 refreshLayout();
                 dialog.dismiss();
             }
         });
     }
 
-    private void deleteDailoge2(Context context, ArrayList<File> name2) {
+    private void deleteSelectedDialog(Context context, ArrayList<File> files) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.delete_db2);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -557,7 +557,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
             @Override
             public void onClick(View view) {
                 // The files come from PCR_Utility.multiDelete when DeleteData runs, not from
-                // name2.
+                // the files argument.
                 new DeleteData().execute();
                 dialog.dismiss();
             }
@@ -578,14 +578,14 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
          * Deletion runs off the UI thread and the list is reloaded afterwards in onPostExecute.
          */
         protected Boolean doInBackground(Void... params) {
-            deleteFromExternalStorage2(PCR_Utility.multiDelete);
+            deleteSelectedFromExternalStorage(PCR_Utility.multiDelete);
             return null;
         }
     }
-    private void AskDelete(String name) {
+    private void AskDelete(String path) {
         new AlertDialog.Builder(this).setMessage("Do you want to delete this file?").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                deleteFromExternalStorage(name);
+                deleteFromExternalStorage(path);
                 refreshLayout();
             }
         }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -595,10 +595,11 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
         }).create().show();
     }
 
-    private void AskDelete2(ArrayList<File> name2) {
+    private void AskDeleteSelected(ArrayList<File> files) {
         new AlertDialog.Builder(this).setMessage("Do you want to delete these file ?").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Like deleteDailoge2, this uses the shared multiDelete list, not its argument.
+                // Like deleteSelectedDialog, this uses the shared multiDelete list, not its
+                // argument.
                 new DeleteData().execute();
             }
         }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -612,7 +613,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
      * Each listed file is deleted at its own path, a subfolder's included. The try wraps the whole
      * loop, so one exception skips every remaining file. A false return from delete is ignored.
      */
-    public void deleteFromExternalStorage2(ArrayList<File> filepath) {
+    public void deleteSelectedFromExternalStorage(ArrayList<File> filepath) {
         try {
             for (File file : filepath) {
                 Log.e("App123", " name " + file);
@@ -636,8 +637,8 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
             Log.e("App", "Exception while deleting file " + e.getMessage());
         }
     }
-    private void confirmREname(String fileName2, String forginalname) {
-        FileRenameDialog fileRenameDialog = new FileRenameDialog(this, getResources(), fileName2,forginalname);
+    private void confirmREname(String name, String path) {
+        FileRenameDialog fileRenameDialog = new FileRenameDialog(this, getResources(), name,path);
         fileRenameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         fileRenameDialog.show();
     }
@@ -645,17 +646,17 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
     public class FileRenameDialog extends Dialog {
         String originalPath;
         EditText edit_filename;
-        public FileRenameDialog(Context context, Resources resources, String newt,String forginlpath) {
+        public FileRenameDialog(Context context, Resources resources, String name,String path) {
             super(context);
-            originalPath = forginlpath;
+            originalPath = path;
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.file_rename);
             TextView oldname = findViewById(R.id.txt_display_title);
-            oldname.setText(newt);
+            oldname.setText(name);
             edit_filename =  findViewById(R.id.filename);
-            // newt must contain a '.'; everything from the last dot on is dropped, e.g.
+            // name must contain a '.'; everything from the last dot on is dropped, e.g.
             // "report.pdf" becomes "report". Save adds ".pdf" back.
-            String fileName = newt.substring(0, newt.lastIndexOf("."));
+            String fileName = name.substring(0, name.lastIndexOf("."));
             edit_filename.setText(fileName);
             // Tapping the right-hand drawable clears the field
             edit_filename.setOnTouchListener(new View.OnTouchListener() {
@@ -763,7 +764,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                 Intent intent = new Intent(PCR_MyCreation.this, PCR_Preview.class);
                 // The preview takes its input from static fields, set before the activity is
                 // started, since the intent carries no extras.
-                PCR_Preview.value = false;
+                PCR_Preview.fromListing = false;
                 PCR_Preview.output = fpath;
                 startActivity(intent);
                 dialog.dismiss();
@@ -856,7 +857,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                             pdfmodel.setPdfname(listFile[i].getName());
                             Log.i(TAG, "getName() " + listFile[i].getAbsoluteFile());
                             Log.i(TAG, "getName() " + listFile[i].getName());
-                            Log.i("select_ll12","kick"+kick);
+                            Log.i("select_ll12","allSelected"+allSelected);
                             Date lastModDate = new Date(listFile[i].lastModified());
                             // Twelve-hour display format, e.g. 5 March 2024 at 14:07 shows as
                             // "05/03/2024 02:07 PM".
@@ -864,10 +865,10 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                             String fileDate = formatter.format(lastModDate);
                             pdfmodel.setDate(fileDate);
                             pdfmodel.setDatelastmodi(lastModDate);
-                            // Each entry starts out selected exactly when kick is set, which is
-                            // how select-all and clear-selection take effect: the list is rebuilt
-                            // rather than each row being toggled.
-                            pdfmodel.setSelected(kick);
+                            // Each entry starts out selected exactly when allSelected is set, which
+                            // is how select-all and clear-selection take effect: the list is
+                            // rebuilt rather than each row being toggled.
+                            pdfmodel.setSelected(allSelected);
                             uncompressedFileLength = listFile[i].length();
                             uncompressedFileSize = Formatter.formatShortFileSize(this, uncompressedFileLength);
                             pdfmodel.setSize(uncompressedFileSize);
@@ -917,7 +918,7 @@ public class PCR_MyCreation extends AppCompatActivity implements PCR_BottomOptio
                 // While the selection bar is showing, back only clears the selection and reloads;
                 // the activity stays open.
                 if (select_ll.getVisibility() == View.VISIBLE) {
-                    kick=false;
+                    allSelected=false;
 
                     if (pdfList.size() != 0) {
                         pdfList.clear();

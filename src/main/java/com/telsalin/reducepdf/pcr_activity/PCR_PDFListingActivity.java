@@ -72,7 +72,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
     View add;
     private RecyclerView listview;
     private TextView count;
-    LinearLayout MpBar;
+    LinearLayout progressbar;
     Long uncompressedFileLength;
     String uncompressedFileSize;
     private String mediaStorageDir;
@@ -263,7 +263,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
 
         searchView.setOnQueryTextListener(this);
 
-        MpBar = findViewById(R.id.progressbar);
+        progressbar = findViewById(R.id.progressbar);
         count = findViewById(R.id.count);
         next = findViewById(R.id.done);
         sorting = findViewById(R.id.listing);
@@ -392,7 +392,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
     protected void onResume() {
         super.onResume();
 
-        // The list is cleared before reloading, because quickList2 appends. Without this, every
+        // The list is cleared before reloading, because queryPdfFiles appends. Without this, every
         // return to the screen would duplicate each entry.
         if (pdfList.size() != 0)
             pdfList.clear();
@@ -428,19 +428,19 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
     public class LoadPdfData extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
-            MpBar.setVisibility(View.VISIBLE);
+            progressbar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             if (pdfList.size() == 0) {
-                MpBar.setVisibility(View.GONE);
+                progressbar.setVisibility(View.GONE);
                 tv_msg.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.GONE);
 
             } else {
-                MpBar.setVisibility(View.GONE);
+                progressbar.setVisibility(View.GONE);
                 tv_msg.setVisibility(View.GONE);
                 listview.setVisibility(View.VISIBLE);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -467,12 +467,12 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
                 // counter.
                 multiFilesAdapter = new PCR_PDFMultiFilesAdapter(context, pdfList, 1, numberSize, new PCR_Sharefilepath() {
                     @Override
-                    public void shareItem(String name, String foldername, String filepath, String fileSize) {
-                        infobox(name, filepath, foldername, fileSize);
+                    public void shareItem(String name, String date, String size, String path) {
+                        infobox(name, size, date, path);
                     }
 
                     @Override
-                    public void shareItem(PCR_DeleteCliclListner deleteCliclListner, String name, String FilePath, String date, String size) {
+                    public void shareItem(PCR_DeleteCliclListner listener, String name, String date, String size, String path) {
 
                     }
                 });
@@ -483,7 +483,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            quickList2();
+            queryPdfFiles();
             return null;
         }
     }
@@ -494,12 +494,12 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
      */
     PCR_NumberSize numberSize = new PCR_NumberSize() {
         @Override
-        public void totalfile(int src) {
-            Log.i(TAG, "PCR_NumberSize" + src);
-            if (src > 0) {
+        public void totalfile(int size) {
+            Log.i(TAG, "PCR_NumberSize" + size);
+            if (size > 0) {
                 next.setVisibility(View.VISIBLE);
                 count.setVisibility(View.VISIBLE);
-                count.setText("(" + src + ")");
+                count.setText("(" + size + ")");
             } else {
                 next.setVisibility(View.GONE);
                 count.setVisibility(View.GONE);
@@ -507,8 +507,8 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
         }
 
         @Override
-        public void visibility(Boolean src) {
-            if (src == true) {
+        public void visibility(Boolean visible) {
+            if (visible) {
                 next.setVisibility(View.VISIBLE);
             } else
                 next.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
      * Builds a cancelable dialog with no title that shows the four values passed in. Its open
      * button passes the fourth argument to Viewerdb.
      */
-    public void infobox(String pval, String filesize, String date, String fpath) {
+    public void infobox(String name, String size, String date, String fpath) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -535,8 +535,8 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
         TextView fdate = view1.findViewById(R.id.fdate);
         TextView fpath_ = view1.findViewById(R.id.fpath);
         CardView openbtn = view1.findViewById(R.id.openpdf);
-        fname.setText(pval);
-        fsize.setText(filesize);
+        fname.setText(name);
+        fsize.setText(size);
         fdate.setText(date);
         fpath_.setText(fpath);
 
@@ -596,7 +596,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
                 // The path and flag are handed to PCR_Preview through static fields, not intent
                 // extras. They are assigned before startActivity is called.
                 PCR_Preview.output = fpath;
-                PCR_Preview.value = true;
+                PCR_Preview.fromListing = true;
                 Intent intent = new Intent(context, PCR_Preview.class);
                 startActivity(intent);
                 dialog.dismiss();
@@ -686,7 +686,7 @@ public class PCR_PDFListingActivity extends AppCompatActivity implements SearchV
      * Callers must clear pdfList first, or entries are added twice. This runs on the AsyncTask
      * worker thread, so it only fills the list; the views are updated in onPostExecute.
      */
-    private void quickList2() {
+    private void queryPdfFiles() {
         final String[] columns = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.MIME_TYPE};
         // Matching is on the stored path's suffix, not the MIME type. Files named ".pdf" are

@@ -51,7 +51,7 @@ public class PCR_Preview extends AppCompatActivity {
      * Selects where back goes: false opens PCR_MyCreation and keeps this activity, true opens
      * PCR_PDFListingActivity and finishes.
      */
-    public static boolean value;
+    public static boolean fromListing;
     ImageView back;
     PDFView pdfView;
     boolean isEcrypted = false;
@@ -179,7 +179,7 @@ public class PCR_Preview extends AppCompatActivity {
      * enclosing activity.
      */
     public class FilePasswordDialog extends Dialog {
-        EditText edit_filename;
+        EditText edit_password;
         String orginal_path;
         private View.OnClickListener saveListener = new View.OnClickListener() {
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class PCR_Preview extends AppCompatActivity {
                     // toast.
                     pdfView.fromUri(PCR_MyFileProvider.getUri(context, new File(orginal_path)))
                             .swipeHorizontal(false)
-                            .password(edit_filename.getText().toString())
+                            .password(edit_password.getText().toString())
                             .onError(new OnErrorListener() {
                                 @Override
                                 public void onError(Throwable t) {
@@ -222,28 +222,28 @@ public class PCR_Preview extends AppCompatActivity {
             }
         };
 
-        public FilePasswordDialog(Context ctx, Resources resources, String path, String com_name) {
+        public FilePasswordDialog(Context ctx, Resources resources, String path, String name) {
             super(ctx);
             orginal_path = path;
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.enter_password);
 
-            ((TextView) this.findViewById(R.id.txt_display_title)).setText(com_name);
-            edit_filename = this.findViewById(R.id.filename);
-            edit_filename.setOnTouchListener((v, event) -> {
+            ((TextView) this.findViewById(R.id.txt_display_title)).setText(name);
+            edit_password = this.findViewById(R.id.filename);
+            edit_password.setOnTouchListener((v, event) -> {
                 // A tap on the clear icon is consumed so it does not also place the cursor. The
                 // layout must give this field a right drawable, otherwise index 2 is null.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // index 2 is the right-hand compound drawable (clear icon)
-                    if (event.getX() >= (edit_filename.getWidth() - edit_filename.getCompoundDrawables()[2].getBounds().width())) {
-                        edit_filename.getText().clear();
+                    if (event.getX() >= (edit_password.getWidth() - edit_password.getCompoundDrawables()[2].getBounds().width())) {
+                        edit_password.getText().clear();
                         return true;
                     }
                 }
                 return false;
             });
             // The whole field is selected on focus so that typing replaces the earlier entry.
-            edit_filename.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            edit_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
@@ -262,7 +262,7 @@ public class PCR_Preview extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Only the false branch leaves this activity on the back stack.
-        if (value == false) {
+        if (!fromListing) {
             Intent intent = new Intent(PCR_Preview.this, PCR_MyCreation.class);
             startActivity(intent);
         } else {

@@ -72,28 +72,28 @@ public class PCR_PDFFilesOutputAdapter extends RecyclerView.Adapter<PCR_PDFFiles
         if (pdfModel.getSelected()) {
             holder.selected_ll.setVisibility(View.VISIBLE);
             holder.checkbox_iv.setImageResource(R.drawable.ic_check);
-            for (PCR_CreationModel value1 : pdfModels) {
-                if (value1.getSelected()) {
+            for (PCR_CreationModel model : pdfModels) {
+                if (model.getSelected()) {
                     holder.checkboxll.setVisibility(View.VISIBLE);
                     holder.moreItem.setVisibility(View.GONE);
 
                     // Removing before adding keeps each file in multiDelete once, even though
                     // every bind of a selected row re-adds all selected files.
-                    PCR_Utility.multiDelete.remove(value1.getPdffile());
-                    PCR_Utility.multiDelete.add(value1.getPdffile());
+                    PCR_Utility.multiDelete.remove(model.getPdffile());
+                    PCR_Utility.multiDelete.add(model.getPdffile());
                     numberSize.totalfile(PCR_Utility.multiDelete.size());
                 }
             }
         } else {
             holder.selected_ll.setVisibility(View.GONE);
             holder.checkbox_iv.setImageResource(R.drawable.ic_uncheck);
-            for (PCR_CreationModel value2 : pdfModels) {
-                if (!value2.getSelected()) {
+            for (PCR_CreationModel model : pdfModels) {
+                if (!model.getSelected()) {
                     holder.checkboxll.setVisibility(View.GONE);
                     holder.moreItem.setVisibility(View.VISIBLE);
                     // On an unselected row, every unselected file is removed, and the count is
                     // reported after the loop.
-                    PCR_Utility.multiDelete.remove(value2.getPdffile());
+                    PCR_Utility.multiDelete.remove(model.getPdffile());
                 }
             }
             numberSize.totalfile(PCR_Utility.multiDelete.size());

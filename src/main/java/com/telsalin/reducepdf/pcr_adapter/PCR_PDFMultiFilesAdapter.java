@@ -32,11 +32,11 @@ public class PCR_PDFMultiFilesAdapter extends RecyclerView.Adapter<PCR_PDFMultiF
     PCR_Sharefilepath sharefilepath;
     int selected = -1;
 
-    public PCR_PDFMultiFilesAdapter(Context context, ArrayList<PCR_PDFMultiModel> pdfModels, int converter, PCR_NumberSize numberSize, PCR_Sharefilepath sharefilePathIntr) {
+    public PCR_PDFMultiFilesAdapter(Context context, ArrayList<PCR_PDFMultiModel> pdfModels, int converter, PCR_NumberSize numberSize, PCR_Sharefilepath sharefilepath) {
         this.context = context;
         this.pdfModels = pdfModels;
         this.converter = converter;
-        this.sharefilepath = sharefilePathIntr;
+        this.sharefilepath = sharefilepath;
         this.numberSize = numberSize;
         // Numbering restarts with each new adapter. numberarray holds files in tap order, and a
         // file's index plus one is its badge number.

@@ -165,23 +165,23 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
     }
 
     @Override
-    public void shareItem(PCR_DeleteCliclListner adapterInterface,String fname1, String fdate1, String fsize1, String fpath1) {
-        fpath = fpath1;
-        fName = fname1;
-        fDate = fdate1;
-        fSize = fsize1;
-        dcl = adapterInterface;
+    public void shareItem(PCR_DeleteCliclListner listener,String name, String date, String size, String path) {
+        fpath = path;
+        fName = name;
+        fDate = date;
+        fSize = size;
+        dcl = listener;
         Log.e("PCR_BottomOptionLayout", "name " + fName);
         Log.e("PCR_BottomOptionLayout", "date " + fDate);
         Log.e("PCR_BottomOptionLayout", "size " + fSize);
         Log.e("PCR_BottomOptionLayout", "path " + fpath);
     }
     @Override
-    public void shareItem(String fname1, String fdate1, String fsize1, String fpath1) {
-        fpath = fpath1;
-        fName = fname1;
-        fDate = fdate1;
-        fSize = fsize1;
+    public void shareItem(String name, String date, String size, String path) {
+        fpath = path;
+        fName = name;
+        fDate = date;
+        fSize = size;
         Log.e("PCR_BottomOptionLayout", "name " + fName);
         Log.e("PCR_BottomOptionLayout", "date " + fDate);
         Log.e("PCR_BottomOptionLayout", "size " + fSize);
@@ -270,7 +270,7 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), PCR_Preview.class);
                 // PCR_Preview reads these statics, so they must be set before startActivity.
-                PCR_Preview.value = false;
+                PCR_Preview.fromListing = false;
                 PCR_Preview.output = fpath;
                 startActivity(i);
                 dismiss();
@@ -375,19 +375,19 @@ public class PCR_BottomOptionLayout extends BottomSheetDialogFragment implements
             this.orginal_path= path;
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.file_rename);
-            TextView catprt = findViewById(R.id.txt_display_title);
+            TextView title = findViewById(R.id.txt_display_title);
             // Shows the static fName; confirmREname passes the same value as name.
-            catprt.setText(fName);
+            title.setText(fName);
 
             edit_filename = findViewById(R.id.filename);
 
             // file name without its extension
-            String name1 = name.substring(0, name.lastIndexOf("."));
+            String fileName = name.substring(0, name.lastIndexOf("."));
 
 
             // Only the last extension is cut, so report.v2.pdf shows as report.v2. A name without
             // a dot makes substring throw.
-            edit_filename.setText(name1);
+            edit_filename.setText(fileName);
 
             edit_filename.setOnTouchListener(new View.OnTouchListener() {
 

@@ -43,15 +43,15 @@ public class PCR_MultiCompressFileclass {
     Long uncompressedFileLength;
     int xrefSize;
     String TAG = "PCR_MultiCompressFileclass";
-    int Value = 0;
+    int fileNumber = 0;
     ArrayList<PCR_MainModel> Checkmainlist;
 
 
     /**
      * Building an instance starts the task at once; there is no separate start call.
      */
-    public PCR_MultiCompressFileclass(Context context, ArrayList<PCR_MainModel> mainModelslist, int compressionQuality, int cV) {
-        CompressMyFile(context, mainModelslist, compressionQuality, cV);
+    public PCR_MultiCompressFileclass(Context context, ArrayList<PCR_MainModel> mainModelslist, int compressionQuality, int compressionValue) {
+        CompressMyFile(context, mainModelslist, compressionQuality, compressionValue);
     }
 
 
@@ -89,7 +89,7 @@ public class PCR_MultiCompressFileclass {
                 Checkmainlist.addAll(mainModelslist);
                 for (int i = 0; i < mainModelslist.size(); i++) {
                     // Counts files started, so the first file shows as 1 in the "n/total" message.
-                    Value++;
+                    fileNumber++;
                     Log.i(TAG, "mainModelslist" + mainModelslist.get(i).getSelectedFile());
 
                     PdfReader reader = null;
@@ -334,13 +334,13 @@ public class PCR_MultiCompressFileclass {
      * Example: position 250 of 1000 gives (int)25000.0 / 1000 = 25, shown as "25%". Integer
      * division truncates the result.
      */
-    private void updateProgressPercent(int xrefCurrentPos, int xrefSize, int value) {
+    private void updateProgressPercent(int xrefCurrentPos, int xrefSize, int fileCount) {
 
         int progresspercent = (int) (xrefCurrentPos * 100.0F) / xrefSize;
         String progressRemaining = progresspercent + "%";
         Log.i(TAG, " updateProgressPercen t" + progressRemaining);
 
-        progressDialog.setMessage(" Compressing PDF(" + Value + "/" + value + ")  " + progressRemaining);
+        progressDialog.setMessage(" Compressing PDF(" + fileNumber + "/" + fileCount + ")  " + progressRemaining);
 
     }
 }
